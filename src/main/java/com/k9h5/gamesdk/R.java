@@ -1,0 +1,4 @@
+package com.k9h5.gamesdk;
+
+public final class R {
+}

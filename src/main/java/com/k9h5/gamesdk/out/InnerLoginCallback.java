@@ -1,0 +1,12 @@
+package com.k9h5.gamesdk.out;
+
+import android.app.Activity;
+
+/**
+ * Passed to ISdkImpl.login; success carries the activity and a token.
+ */
+public interface InnerLoginCallback {
+    void onLoginSuccess(Activity mActivity, String token);
+
+    void onLoginFail();
+}
