@@ -18,7 +18,7 @@ import com.k9h5.gamesdk.util.DebugLog;
 import com.k9h5.gamesdk.util.SdkApi;
 import com.k9h5.gamesdk.util.SdkLog;
 import com.k9h5.gamesdk.util.ToastUtil;
-import com.k9h5.xutils.x;
+import org.xutils.x;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.util.Map;

@@ -122,6 +122,13 @@ public class DeviceInfoUtil {
     }
 
     /**
+     * A stable id of this device: the MD5 of the saved IMEI, the Android ID and the MAC address.
+     */
+    public static String getDeviceUid(Context context) {
+        return Md5Util.md5(getImei(context) + getAndroidId(context) + getMacAddress(context));
+    }
+
+    /**
      * The result is a TreeMap, so keys come out sorted. "mac" is the MD5 of ori_mac, even when
      * ori_mac is "unknown".
      */

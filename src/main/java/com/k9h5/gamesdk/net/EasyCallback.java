@@ -3,12 +3,12 @@ package com.k9h5.gamesdk.net;
 import android.content.Context;
 import android.util.Log;
 
-import com.k9h5.gamesdk.ui.LoadingDialog;
-import com.k9h5.gamesdk.ui.LoadingView;
+import com.k9h5.gamesdk.widget.LoadingDialog;
+import com.k9h5.gamesdk.widget.LoadingView;
 import com.k9h5.gamesdk.util.ToastUtil;
-import com.k9h5.gson.q;
-import com.k9h5.xutils.common.Callback;
-import com.k9h5.xutils.ex.HttpException;
+import com.google.gson.JsonParseException;
+import org.xutils.common.Callback;
+import org.xutils.ex.HttpException;
 
 /**
  * The Context constructor shows a loading dialog as soon as the callback is created. The no-arg
@@ -38,7 +38,7 @@ public abstract class EasyCallback<T> implements Callback.CommonCallback<T> {
         // logged.
         if (ex instanceof HttpException) {
             ToastUtil.showIfDebug("serve error！！！");
-        } else if (ex instanceof q) {
+        } else if (ex instanceof JsonParseException) {
             ToastUtil.showIfDebug("serve data error！！！");
         }
     }

@@ -3,10 +3,10 @@ package com.k9h5.gamesdk.net;
 import android.text.TextUtils;
 
 import com.k9h5.gamesdk.util.DebugLog;
-import com.k9h5.xutils.common.Callback;
-import com.k9h5.xutils.http.HttpMethod;
-import com.k9h5.xutils.http.RequestParams;
-import com.k9h5.xutils.x;
+import org.xutils.common.Callback;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.util.Map;
 import java.util.TreeMap;

@@ -6,7 +6,7 @@ import com.k9h5.gamesdk.GameSdk;
 import com.k9h5.gamesdk.device.DeviceInfoUtil;
 import com.k9h5.gamesdk.util.Md5Util;
 import com.k9h5.gamesdk.util.RandomCode;
-import com.k9h5.xutils.x;
+import org.xutils.x;
 
 import java.util.Map;
 import java.util.TreeMap;

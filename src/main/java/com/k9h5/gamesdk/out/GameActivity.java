@@ -24,7 +24,7 @@ import com.k9h5.gamesdk.util.ToastUtil;
 import com.k9h5.gamesdk.web.GameWebView;
 import com.k9h5.gamesdk.widget.LoadingDialog;
 import com.k9h5.gamesdk.widget.LoadingView;
-import com.k9h5.gson.Gson;
+import com.google.gson.Gson;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -154,7 +154,7 @@ public class GameActivity extends Activity {
 		DebugLog.logInfo("测试游戏链接：" + url);
 		showStartDlg();
 		mWebView = new GameWebView(this, null);
-		if (DebugLog.debug && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (DebugLog.debugEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			GameWebView.setWebContentsDebuggingEnabled(true);
 		}
 
@@ -318,22 +318,22 @@ public class GameActivity extends Activity {
 
 	private void showAlertDlg(String text) {
 		// The cancel button is passed null, so only the confirm button carries an action.
-		new MessageDialogView.DialogBuilder(GameActivity.this).setTitle2("温馨提示").setContent2(text).setCancelButton(null, null).setConfirmButton("确定", new View.OnClickListener() {
+		new MessageDialogView.DialogBuilder(GameActivity.this).setTitle("温馨提示").setContent(text).setCancelButton(null, null).setConfirmButton("确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
 			}
-		}).show2();
+		}).show();
 	}
 
 	private void showRelogin() {
-		new MessageDialogView.DialogBuilder(GameActivity.this).setTitle2("温馨提示").setContent2("登录失效，请重新登录！").setCancelButton(null, null).setConfirmButton("确\t定", new View.OnClickListener() {
+		new MessageDialogView.DialogBuilder(GameActivity.this).setTitle("温馨提示").setContent("登录失效，请重新登录！").setCancelButton(null, null).setConfirmButton("确\t定", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Confirming starts a new login; success goes through onLoginSuccess again.
 				K9H5Sdk.login();
 			}
-		}).show2();
+		}).show();
 	}
 
 	/**
@@ -366,7 +366,7 @@ public class GameActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// GameSdk loads before the views are built and before init.
-		GameSdk.getInstance().load();
+		GameSdk.getInstance().activate();
 		initView();
 		sdkInit();
 	}

@@ -18,14 +18,14 @@ public class K9H5Sdk {
 	}
 
 	/**
-	 * Calls GameSdk.gameLogout, which is a different method from loginOut below.
+	 * Calls GameSdk.notifyLoginOut, which is a different method from loginOut below.
 	 */
 	public static void gameLoginOut() {
-		GameSdk.getInstance().gameLogout();
+		GameSdk.getInstance().notifyLoginOut();
 	}
 
 	public static String getSdkConfigXmlStr(String key) {
-		return GameSdk.getInstance().getSdkConfigXml(key);
+		return GameSdk.getInstance().getConfig(key);
 	}
 
 	public static void init(Activity activity, SdkEventCallback eventCallback) {
@@ -95,11 +95,11 @@ public class K9H5Sdk {
 	}
 
 	/**
-	 * Sets only SdkLog.debug. The DebugLog.debug flag that GameActivity checks is not changed
-	 * here.
+	 * Sets only SdkLog.debugEnabled. The DebugLog.debugEnabled flag that GameActivity checks is
+	 * not changed here.
 	 */
 	public static void setDebug(boolean debugEnabled) {
-		SdkLog.debug = debugEnabled;
+		SdkLog.debugEnabled = debugEnabled;
 	}
 
 }

@@ -31,8 +31,8 @@ public class PermissionActivity extends Activity {
      */
     private void checkNetwork() {
         builder = new MessageDialogView.DialogBuilder(PermissionActivity.this);
-        builder.setCancelable2(false);
-        builder.setTitle2("温馨提示").setContent2("网络连接不可用，请检查！")
+        builder.setCancelable(false);
+        builder.setTitle("温馨提示").setContent("网络连接不可用，请检查！")
                 .setCancelButton(null, null)
                 .setConfirmButton("知道了", new View.OnClickListener() {
                     @Override
@@ -45,7 +45,7 @@ public class PermissionActivity extends Activity {
                         }
                     }
                 })
-                .show2();
+                .show();
     }
 
     private void chenckPer() {

@@ -9,7 +9,7 @@ import com.k9h5.gamesdk.net.EasyCallback;
 import com.k9h5.gamesdk.net.PostRequest;
 import com.k9h5.gamesdk.net.SignedParams;
 import com.k9h5.gamesdk.out.VerifyCallback;
-import com.k9h5.xutils.x;
+import org.xutils.x;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class SdkApi {
             return;
         }
 
-        PostRequest.post("http://api.sdk.example/apiv1/mber/activation",
+        PostRequest.post2("http://api.sdk.example/apiv1/mber/activation",
                 SignedParams.create()
                         .sign()
                         .put("device_info", new JSONObject(DeviceInfoUtil.getDeviceInfo(x.app())).toString())
@@ -45,7 +45,7 @@ public class SdkApi {
      * 验证登录结果
      */
     public static void verifyLogin(Activity context, String extension, final VerifyCallback callback) {
-        PostRequest.post("http://api.sdk.example/apiv1/mber/login",
+        PostRequest.post2("http://api.sdk.example/apiv1/mber/login",
                 SignedParams.create()
                         .sign()
                         .put("extension", extension)

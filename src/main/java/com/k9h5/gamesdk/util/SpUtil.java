@@ -3,7 +3,7 @@ package com.k9h5.gamesdk.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.k9h5.xutils.x;
+import org.xutils.x;
 
 public class SpUtil {
 

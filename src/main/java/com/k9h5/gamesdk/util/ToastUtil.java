@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.k9h5.xutils.x;
+import org.xutils.x;
 
 public class ToastUtil {
 

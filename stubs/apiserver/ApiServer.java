@@ -1,0 +1,127 @@
+/*
+ * Stand-in for the SDK's API server (api.sdk.example), which can't be had here. It serves
+ * /apiv1/mber/activation and /apiv1/mber/login on loopback and points the JVM's http proxy at
+ * itself, so the app's own URLs reach it. It checks each request's signature with the game's
+ * appKey and answers from the request.
+ */
+package apiserver;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class ApiServer implements HttpHandler {
+    /** The parameters SignedParams puts before sign() is called; the rest are not signed. */
+    private static final String[] SIGNED = {"gameid", "timestamp", "randnum", "jh_channelid", "jh_ch_game_id", "system"};
+    public final List<String> activatedDevices = Collections.synchronizedList(new ArrayList<String>());
+    private final String appKey;
+    private final HttpServer server;
+
+    private ApiServer(String appKey) throws IOException {
+        this.appKey = appKey;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/apiv1/mber/", this);
+        server.start();
+    }
+
+    public static ApiServer start(String appKey) throws IOException {
+        ApiServer apiServer = new ApiServer(appKey);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(apiServer.server.getAddress().getPort()));
+        return apiServer;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = readForm(exchange.getRequestBody());
+        String path = exchange.getRequestURI().getPath();
+        Map<String, Object> answer = new HashMap<String, Object>();
+        answer.put("code", 0);
+        if (!sign(params).equals(params.get("sign"))) {
+            answer.put("msg", "sign error");
+        } else if (path.endsWith("/activation") && params.containsKey("device_uid")) {
+            activatedDevices.add(params.get("device_uid"));
+            answer.put("code", 1);
+            answer.put("msg", "activated");
+        } else if (path.endsWith("/login") && params.containsKey("extension")) {
+            Map<String, String> data = new HashMap<String, String>();
+            data.put("token", "http://game.sdk.example/h5/" + params.get("gameid") + "/?user="
+                    + URLEncoder.encode(params.get("extension"), "UTF-8"));
+            answer.put("code", 1);
+            answer.put("msg", "ok");
+            answer.put("data", data);
+        } else {
+            answer.put("msg", "bad request: " + path);
+        }
+        byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static Map<String, String> readForm(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        Map<String, String> params = new HashMap<String, String>();
+        for (String pair : bytes.toString("UTF-8").split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    // md5(md5(sorted non-empty key=value joined by '&') + "|" + appKey)
+    private String sign(Map<String, String> params) {
+        TreeMap<String, String> signed = new TreeMap<String, String>();
+        for (String key : SIGNED) {
+            if (params.containsKey(key)) {
+                signed.put(key, params.get(key));
+            }
+        }
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : signed.entrySet()) {
+            text.append(text.length() == 0 ? "" : "&").append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        return md5(md5(text.toString()) + "|" + appKey);
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
