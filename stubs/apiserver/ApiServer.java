@@ -60,11 +60,11 @@ public class ApiServer implements HttpHandler {
         answer.put("code", 0);
         if (!sign(params).equals(params.get("sign"))) {
             answer.put("msg", "sign error");
-        } else if (path.endsWith("/activation") && params.containsKey("device_uid")) {
+        } else if (path.endsWith("/activation") && given(params, "device_uid")) {
             activatedDevices.add(params.get("device_uid"));
             answer.put("code", 1);
             answer.put("msg", "activated");
-        } else if (path.endsWith("/login") && params.containsKey("extension")) {
+        } else if (path.endsWith("/login") && given(params, "extension")) {
             Map<String, String> data = new HashMap<String, String>();
             data.put("token", "http://game.sdk.example/h5/" + params.get("gameid") + "/?user="
                     + URLEncoder.encode(params.get("extension"), "UTF-8"));
@@ -80,6 +80,10 @@ public class ApiServer implements HttpHandler {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    private static boolean given(Map<String, String> params, String key) {
+        return params.get(key) != null && !params.get(key).isEmpty();
     }
 
     private static Map<String, String> readForm(InputStream in) throws IOException {

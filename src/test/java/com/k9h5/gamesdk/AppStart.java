@@ -1,6 +1,7 @@
 package com.k9h5.gamesdk;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.xutils.x;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +63,23 @@ public class AppStart {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         launcher.onRequestPermissionsResult(110021, asked, results);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        return Robolectric.buildActivity(GameActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(GameActivity.class, nextStarted(launcher)).setup().get();
+    }
+
+    /** The next activity that the launcher started, past its permission requests. */
+    static Intent nextStarted(Activity launcher) {
+        Intent next;
+        do {
+            next = shadowOf(launcher).getNextStartedActivity();
+        } while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+        return next;
+    }
+
+    /** xUtils keeps the first Application it is given; each test's app is a new one. */
+    static void freshApp() throws Exception {
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds, for 10 s at most. */
