@@ -365,7 +365,7 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// GameSdk loads before the views are built and before init.
+		// The device is activated before the views are built and before init.
 		GameSdk.getInstance().activate();
 		initView();
 		sdkInit();
