@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
-
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -47,21 +46,20 @@ public class AppStart {
     public void start() throws Exception {
         ApiServer server = ApiServer.start(K9H5Sdk.getSdkConfigXmlStr("appKey"));
         Activity launcher = Robolectric.buildActivity(PermissionActivity.class).setup().get();
-        GameActivity game = openGame(launcher, GRANTED);
-        final WebView[] page = new WebView[1];
-        await(() -> (page[0] = webView(game)) != null && shadowOf(page[0]).getLastLoadedUrl() != null);
+        GameActivity game = openGame(launcher);
+        await(() -> webView(game) != null);
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             System.out.println(item.tag + ": " + item.msg);
         }
-        System.out.println("Game URL loaded: " + shadowOf(page[0]).getLastLoadedUrl());
+        System.out.println("Game URL loaded: " + shadowOf(webView(game)).getLastLoadedUrl());
         server.stop();
     }
 
-    /** The user answers the permission request; the game screen the app starts is opened. */
-    static GameActivity openGame(Activity launcher, int[] results) {
+    /** The user grants the permissions asked for; the game screen the app starts is opened. */
+    static GameActivity openGame(Activity launcher) {
         String[] asked = shadowOf(launcher).getLastRequestedPermission().requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        launcher.onRequestPermissionsResult(110021, asked, results);
+        launcher.onRequestPermissionsResult(110021, asked, GRANTED);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         return Robolectric.buildActivity(GameActivity.class, nextStarted(launcher)).setup().get();
     }

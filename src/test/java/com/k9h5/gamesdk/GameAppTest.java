@@ -86,7 +86,7 @@ public class GameAppTest {
     }
 
     private static GameActivity loggedIn() throws Exception {
-        final GameActivity game = openGame(launch(), GRANTED);
+        final GameActivity game = openGame(launch());
         await(() -> webView(game) != null);
         return game;
     }
@@ -193,7 +193,7 @@ public class GameAppTest {
     public void refusedLoginLetsAThrottledTapOnTheSplashLogInAgain() throws Exception {
         server.stop();
         server = ApiServer.start("another app's key");
-        final GameActivity game = openGame(launch(), GRANTED);
+        final GameActivity game = openGame(launch());
         await(() -> "登录验证失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(lastCall().startsWith("loginOut player"));
         assertTrue(splash(game).isClickable());
