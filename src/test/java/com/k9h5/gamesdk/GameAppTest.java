@@ -206,10 +206,23 @@ public class GameAppTest {
         assertEquals(2, ChannelSdkImpl.calls.stream().filter("login"::equals).count());
     }
 
-    private static void callPage(Object k9h5game, String method, String... args) throws Exception {
-        Method call = k9h5game.getClass().getMethod(method, args.length == 0 ? new Class<?>[0] : new Class<?>[]{String.class});
+    /** Calls k9h5game as the page does, on the WebView's bridge thread. */
+    private static void callPage(final Object k9h5game, String method, final String... args) throws Exception {
+        final Method call = k9h5game.getClass().getMethod(method, args.length == 0 ? new Class<?>[0] : new Class<?>[]{String.class});
         call.setAccessible(true);
-        call.invoke(k9h5game, (Object[]) args);
+        final Exception[] thrown = new Exception[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.invoke(k9h5game, (Object[]) args);
+            } catch (Exception e) {
+                thrown[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) {
+            throw thrown[0];
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -229,6 +242,9 @@ public class GameAppTest {
         shownDialogWith("页面弹窗");
         callPage(k9h5game, "gameK9H5Login");
         assertEquals("login", lastCall());
+        await(() -> shadowOf(page).wasDestroyCalled());
+        assertEquals(1, ((ViewGroup) layer(game, 0)).getChildCount());
+        assertNotSame(page, webView(game));
     }
 
     @Test
@@ -242,7 +258,7 @@ public class GameAppTest {
         shownDialogWith("登录失效，请重新登录！");
         tap("确\t定");
         final ViewGroup pages = (ViewGroup) layer(game, 0);
-        await(() -> pages.getChildCount() == 2);
+        await(() -> pages.getChildCount() == 1);
     }
 
     @Test

@@ -148,11 +148,15 @@ public class GameActivity extends Activity {
 
 	/**
 	 * Runs on every login success; each call creates a new GameWebView and adds it to the
-	 * container.
+	 * container, in place of the one that an earlier login added.
 	 */
 	private void initWebView(String url) {
 		DebugLog.logInfo("测试游戏链接：" + url);
 		showStartDlg();
+		if (mWebView != null) {
+			flWebViewContainer.removeView(mWebView);
+			mWebView.destroy();
+		}
 		mWebView = new GameWebView(this, null);
 		if (DebugLog.debugEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			GameWebView.setWebContentsDebuggingEnabled(true);
@@ -212,16 +216,27 @@ public class GameActivity extends Activity {
 		public void gameK9H5Login() {
 			ToastUtil.showIfDebug("js调用 登录");
 			DebugLog.logInfo("gameK9H5Login");
-			K9H5Sdk.login();
+			// Pages call in on the WebView's bridge thread; login and its dialogs need the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					K9H5Sdk.login();
+				}
+			});
 		}
 
 		/**
 		 * 弹窗
 		 */
 		@JavascriptInterface
-		public void gameK9H5AlertDlg(String json) {
+		public void gameK9H5AlertDlg(final String json) {
 			ToastUtil.showIfDebug("js调用 弹窗");
-			showAlertDlg(json);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showAlertDlg(json);
+				}
+			});
 		}
 
 		/**
@@ -291,13 +306,15 @@ public class GameActivity extends Activity {
 
 			@Override
 			public void onLoginOut() {
-				// Brings back the splash and destroys the current WebView; the next login success
-				// builds a new one.
+				// Brings back the splash and removes and destroys the current WebView; the next
+				// login success builds a new one.
 				ivLoadingBg.setVisibility(View.VISIBLE);
 				ivLoadingBg.setClickable(true);
 				if (mWebView != null) {
 					mWebView.removeAllViews();
+					flWebViewContainer.removeView(mWebView);
 					mWebView.destroy();
+					mWebView = null;
 				}
 				showRelogin();
 			}

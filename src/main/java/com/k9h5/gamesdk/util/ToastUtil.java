@@ -12,10 +12,16 @@ public class ToastUtil {
         makeToast(context, msg, Toast.LENGTH_SHORT);
     }
 
-    private static void makeToast(Context context, String msg, int duration) {
-        Toast toast = Toast.makeText(context, msg, duration);
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.show();
+    private static void makeToast(final Context context, final String msg, final int duration) {
+        // A toast needs a looper thread, so a call from another thread is posted to the main one.
+        x.task().autoPost(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(context, msg, duration);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        });
     }
 
     public static void showShortApp(String msg) {
