@@ -1,24 +1,32 @@
 /*
  * Stand-in for the SDK's API server (api.sdk.example), which can't be had here. It serves
- * /apiv1/mber/activation and /apiv1/mber/login on loopback and points the JVM's http proxy at
- * itself, so the app's own URLs reach it. It checks each request's signature with the game's
- * appKey and answers from the request.
+ * /apiv1/mber/activation and /apiv1/mber/login over HTTPS on loopback, with a certificate for
+ * api.sdk.example that keytool makes and the JVM is told to trust, and points the JVM's https
+ * proxy at a tunnel to itself, so the app's own URLs reach it. It checks each request's signature
+ * with the game's appKey and answers from the request.
  */
 package apiserver;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,29 +35,116 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class ApiServer implements HttpHandler {
     /** The parameters SignedParams puts before sign() is called; the rest are not signed. */
     private static final String[] SIGNED = {"gameid", "timestamp", "randnum", "jh_channelid", "jh_ch_game_id", "system"};
     public final List<String> activatedDevices = Collections.synchronizedList(new ArrayList<String>());
+    private static SSLContext tls;
     private final String appKey;
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
 
-    private ApiServer(String appKey) throws IOException {
+    private ApiServer(String appKey) throws Exception {
         this.appKey = appKey;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/apiv1/mber/", this);
         server.start();
+        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(this::tunnel).start();
     }
 
-    public static ApiServer start(String appKey) throws IOException {
+    public static ApiServer start(String appKey) throws Exception {
         ApiServer apiServer = new ApiServer(appKey);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(apiServer.server.getAddress().getPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(apiServer.proxy.getLocalPort()));
         return apiServer;
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** Made once per JVM: a key pair for api.sdk.example, used by the server and trusted by the app. */
+    private static synchronized SSLContext tls() throws Exception {
+        if (tls == null) {
+            char[] password = "stand-in".toCharArray();
+            File store = File.createTempFile("apiserver", ".p12");
+            store.delete();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "api", "-keyalg", "RSA", "-dname", "CN=api.sdk.example", "-ext", "SAN=dns:api.sdk.example",
+                    "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "stand-in").inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(store)) {
+                keys.load(in, password);
+            }
+            store.delete();
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        }
+        return tls;
+    }
+
+    /** The proxy: answers each CONNECT and then passes its bytes both ways to the HTTPS server. */
+    private void tunnel() {
+        try {
+            while (true) {
+                Socket client = proxy.accept();
+                InputStream in = client.getInputStream();
+                for (int tail = 0; tail != 0x0d0a0d0a; ) {
+                    int c = in.read();
+                    if (c < 0) {
+                        throw new IOException("CONNECT request cut short");
+                    }
+                    tail = tail << 8 | c;
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+                pipe(client, target);
+                pipe(target, client);
+            }
+        } catch (IOException closed) {
+            // stop() closed the proxy
+        }
+    }
+
+    private static void pipe(final Socket from, final Socket to) {
+        new Thread(() -> {
+            try {
+                InputStream in = from.getInputStream();
+                OutputStream out = to.getOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                    out.flush();
+                }
+            } catch (IOException ignored) {
+                // the other side closed
+            } finally {
+                try {
+                    from.close();
+                    to.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }).start();
     }
 
     @Override
