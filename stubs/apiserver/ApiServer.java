@@ -108,12 +108,14 @@ public class ApiServer implements HttpHandler {
             while (true) {
                 Socket client = proxy.accept();
                 InputStream in = client.getInputStream();
-                for (int tail = 0; tail != 0x0d0a0d0a; ) {
-                    int c = in.read();
-                    if (c < 0) {
-                        throw new IOException("CONNECT request cut short");
-                    }
+                int tail = 0;
+                for (int c; tail != 0x0d0a0d0a && (c = in.read()) >= 0; ) {
                     tail = tail << 8 | c;
+                }
+                if (tail != 0x0d0a0d0a) {
+                    // the client closed before the end of its CONNECT request
+                    client.close();
+                    continue;
                 }
                 client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
@@ -125,16 +127,18 @@ public class ApiServer implements HttpHandler {
         }
     }
 
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+            out.flush();
+        }
+    }
+
     private static void pipe(final Socket from, final Socket to) {
         new Thread(() -> {
             try {
-                InputStream in = from.getInputStream();
-                OutputStream out = to.getOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                    out.flush();
-                }
+                copy(from.getInputStream(), to.getOutputStream());
             } catch (IOException ignored) {
                 // the other side closed
             } finally {
@@ -183,10 +187,7 @@ public class ApiServer implements HttpHandler {
 
     private static Map<String, String> readForm(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
+        copy(in, bytes);
         Map<String, String> params = new HashMap<String, String>();
         for (String pair : bytes.toString("UTF-8").split("&")) {
             int eq = pair.indexOf('=');
