@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class PostRequest {
 
-    public static Callback.Cancelable post2(String url, TreeMap<String, String> params, EasyCallback callback) {
+    public static Callback.Cancelable post(String url, TreeMap<String, String> params, EasyCallback callback) {
         RequestParams requestParams = new RequestParams(url);
         requestParams.setUseCookie(false);
         requestParams.setMethod(HttpMethod.POST);

@@ -26,7 +26,7 @@ public class SdkApi {
             return;
         }
 
-        PostRequest.post2("https://api.sdk.example/apiv1/mber/activation",
+        PostRequest.post("https://api.sdk.example/apiv1/mber/activation",
                 SignedParams.create()
                         .sign()
                         .put("device_info", new JSONObject(DeviceInfoUtil.getDeviceInfo(x.app())).toString())
@@ -45,7 +45,7 @@ public class SdkApi {
      * 验证登录结果
      */
     public static void verifyLogin(Activity context, String extension, final VerifyCallback callback) {
-        PostRequest.post2("https://api.sdk.example/apiv1/mber/login",
+        PostRequest.post("https://api.sdk.example/apiv1/mber/login",
                 SignedParams.create()
                         .sign()
                         .put("extension", extension)
