@@ -22,7 +22,7 @@ import java.io.InputStream;
  */
 public class PermissionActivity extends Activity {
 
-    private PermissionHelper checkPermission;
+    private PermissionHelper permissionHelper;
     private MessageDialogView.DialogBuilder builder;
 
     /**
@@ -39,7 +39,7 @@ public class PermissionActivity extends Activity {
                     public void onClick(View v) {
                         if (NetworkUtil.isNetworkAvailable(PermissionActivity.this)) {
                             builder.dismiss();
-                            chenckPer();
+                            checkPermissions();
                         } else {
                             ToastUtil.showShortApp("网络未连接！");
                         }
@@ -48,15 +48,15 @@ public class PermissionActivity extends Activity {
                 .show();
     }
 
-    private void chenckPer() {
-        checkPermission.checkAndRequest();
+    private void checkPermissions() {
+        permissionHelper.checkAndRequest();
     }
 
     /**
      * Returns null if the asset is missing or cannot be decoded, and the screen then shows no
      * image.
      */
-    private Bitmap getSimpleFloatDrawable() {
+    private Bitmap getNoticeBitmap() {
         Bitmap bitmap = null;
         InputStream inputStream = null;
         try {
@@ -91,13 +91,13 @@ public class PermissionActivity extends Activity {
         view.setLayoutParams(params);
         // FIT_XY stretches the image to the screen and ignores its aspect ratio.
         view.setScaleType(ImageView.ScaleType.FIT_XY);
-        view.setImageBitmap(getSimpleFloatDrawable());
+        view.setImageBitmap(getNoticeBitmap());
         setContentView(view, params);
 
-        // Must be created before either branch below, because both lead to chenckPer.
-        checkPermission = new PermissionHelper(this);
+        // Must be created before either branch below, because both lead to checkPermissions.
+        permissionHelper = new PermissionHelper(this);
         if (NetworkUtil.isNetworkAvailable(this)) {
-            chenckPer();
+            checkPermissions();
         } else {
             checkNetwork();
         }
@@ -106,12 +106,12 @@ public class PermissionActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        checkPermission = null;
+        permissionHelper = null;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results go to the helper that issued the request.
-        checkPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
