@@ -47,7 +47,7 @@ public class GameActivity extends Activity {
 	 * Background tap retries login. It is only clickable after a login failure or logout, and
 	 * ClickThrottle drops rapid repeat taps.
 	 */
-	View.OnClickListener ll = new View.OnClickListener() {
+	View.OnClickListener loadingBgClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (ClickThrottle.isRapidClick()) {
@@ -96,7 +96,7 @@ public class GameActivity extends Activity {
 	 * Returns null if the asset is missing or cannot be decoded, and the splash is then blank; a
 	 * close failure is only printed.
 	 */
-	private Bitmap getSimpleFloatDrawable() {
+	private Bitmap getLoadingBgBitmap() {
 		Bitmap bitmap = null;
 		InputStream inputStream = null;
 		try {
@@ -128,18 +128,18 @@ public class GameActivity extends Activity {
 		}
 		RelativeLayout relativeLayout = new RelativeLayout(GameActivity.this);
 		flWebViewContainer = new FrameLayout(this);
-		RelativeLayout.LayoutParams mLytParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		flWebViewContainer.setLayoutParams(mLytParams);
+		RelativeLayout.LayoutParams containerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		flWebViewContainer.setLayoutParams(containerLayoutParams);
 		relativeLayout.addView(flWebViewContainer);
 
 		ivLoadingBg = new ImageView(this);
-		RelativeLayout.LayoutParams bgLaytParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		ivLoadingBg.setLayoutParams(bgLaytParams);
+		RelativeLayout.LayoutParams bgLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		ivLoadingBg.setLayoutParams(bgLayoutParams);
 		ivLoadingBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		ivLoadingBg.setOnClickListener(ll);
+		ivLoadingBg.setOnClickListener(loadingBgClickListener);
 		// Starts unclickable so taps during init and login cannot start a second login.
 		ivLoadingBg.setClickable(false);
-		ivLoadingBg.setImageBitmap(getSimpleFloatDrawable());
+		ivLoadingBg.setImageBitmap(getLoadingBgBitmap());
 		relativeLayout.addView(ivLoadingBg);
 
 		RelativeLayout.LayoutParams lytParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
