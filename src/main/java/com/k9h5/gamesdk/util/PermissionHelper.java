@@ -74,9 +74,9 @@ public class PermissionHelper {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((Activity) activity).startActivity(new Intent(activity, GameActivity.class));
-                ((Activity) activity).overridePendingTransition(0, 0);
-                ((Activity) activity).finish();
+                activity.startActivity(new Intent(activity, GameActivity.class));
+                activity.overridePendingTransition(0, 0);
+                activity.finish();
             }
         }, 1000);
     }
