@@ -52,8 +52,8 @@ public class GameSdk implements ISdk {
     private GameSdk() {
     }
 
-    private void verify(Activity activity, String sdkId, VerifyCallback callback) {
-        SdkApi.verifyLogin(activity, sdkId, new VerifyCallback() {
+    private void verify(Activity activity, String extension, VerifyCallback callback) {
+        SdkApi.verifyLogin(activity, extension, new VerifyCallback() {
             @Override
             public void fail() {
                 ToastUtil.showLongApp("登录验证失败！");
@@ -70,9 +70,9 @@ public class GameSdk implements ISdk {
     private void initX5(Application application) {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean x5Loaded) {
                 // x5内核初始化完成的回调，为true表示x5内核加载成功
-                Log.d("app", " onViewInitFinished is " + arg0);
+                Log.d("app", " onViewInitFinished is " + x5Loaded);
             }
 
             @Override
@@ -133,8 +133,8 @@ public class GameSdk implements ISdk {
                         }
 
                         @Override
-                        public void success(String data1) {
-                            eventCallback.onLoginSuccess(data1);
+                        public void success(String token) {
+                            eventCallback.onLoginSuccess(token);
                         }
                     });
                 }

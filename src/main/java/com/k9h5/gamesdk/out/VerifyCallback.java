@@ -1,9 +1,9 @@
 package com.k9h5.gamesdk.out;
 
 /**
- * Outcome of a verification; only success carries realName.
+ * Outcome of a verification; only success carries the token.
  */
 public interface VerifyCallback {
-	void success(String realName);
+	void success(String token);
 	void fail();
 }
