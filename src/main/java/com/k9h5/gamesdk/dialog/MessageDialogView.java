@@ -47,11 +47,11 @@ public class MessageDialogView extends LinearLayout {
         addView(titleView);
 
         // 分割线
-        View divider = new View(context);
-        divider.setBackgroundColor(DIVIDER_COLOR);
-        LayoutParams dividerLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
-        divider.setLayoutParams(dividerLayoutParams);
-        addView(divider);
+        View titleDivider = new View(context);
+        titleDivider.setBackgroundColor(DIVIDER_COLOR);
+        LayoutParams titleDividerLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
+        titleDivider.setLayoutParams(titleDividerLayoutParams);
+        addView(titleDivider);
 
         // 文字
         contentView = new TextView(context);
@@ -66,11 +66,11 @@ public class MessageDialogView extends LinearLayout {
         addView(contentView);
 
         // 分割线
-        View divider1 = new View(context);
-        divider1.setBackgroundColor(DIVIDER_COLOR);
-        LayoutParams dividerLayoutParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
-        divider1.setLayoutParams(dividerLayoutParams1);
-        addView(divider1);
+        View contentDivider = new View(context);
+        contentDivider.setBackgroundColor(DIVIDER_COLOR);
+        LayoutParams contentDividerLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
+        contentDivider.setLayoutParams(contentDividerLayoutParams);
+        addView(contentDivider);
 
         // 按钮
         int padding = round * 2;
