@@ -45,8 +45,7 @@ public class SignedParams {
         }
         signStr.deleteCharAt(signStr.length() - 1);
         String encode = Md5Util.md5(signStr.toString());
-        String sign = Md5Util.md5(encode + "|" + GameSdk.getInstance().getConfig("appKey"));
-        return sign;
+        return Md5Util.md5(encode + "|" + GameSdk.getInstance().getConfig("appKey"));
     }
 
     public SignedParams put(String key, String value) {
