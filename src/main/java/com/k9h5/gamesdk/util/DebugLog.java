@@ -14,16 +14,14 @@ public final class DebugLog {
         if (!debugEnabled) {
             return;
         }
-        String tag = callerTag();
-        Log.e(tag, error);
+        Log.e(callerTag(), error);
     }
 
     public static void logInfo(String text) {
         if (!debugEnabled) {
             return;
         }
-        String tag = callerTag();
-        Log.i(tag, text);
+        Log.i(callerTag(), text);
     }
 
     private static String callerTag() {
