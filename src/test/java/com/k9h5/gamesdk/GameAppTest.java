@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of shared/jobs.md, through the app as it joins itself with both stand-ins. */
+/** What the app does, run through the app as it joins itself, with both stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class GameAppTest {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
