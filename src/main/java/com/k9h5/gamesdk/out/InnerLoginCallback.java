@@ -6,7 +6,7 @@ import android.app.Activity;
  * Passed to ISdkImpl.login; success carries the activity and a token.
  */
 public interface InnerLoginCallback {
-    void onLoginSuccess(Activity mActivity, String token);
+    void onLoginSuccess(Activity activity, String token);
 
     void onLoginFail();
 }
