@@ -153,10 +153,7 @@ public class GameActivity extends Activity {
 	private void initWebView(String url) {
 		DebugLog.logInfo("测试游戏链接：" + url);
 		showStartDlg();
-		if (mWebView != null) {
-			flWebViewContainer.removeView(mWebView);
-			mWebView.destroy();
-		}
+		removeWebView();
 		mWebView = new GameWebView(this, null);
 		if (DebugLog.debugEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			GameWebView.setWebContentsDebuggingEnabled(true);
@@ -205,6 +202,18 @@ public class GameActivity extends Activity {
 
 		CookieSyncManager.createInstance(this);
 		CookieSyncManager.getInstance().sync();
+	}
+
+	/**
+	 * Takes the current WebView, if any, out of the container and destroys it.
+	 */
+	private void removeWebView() {
+		if (mWebView != null) {
+			mWebView.removeAllViews();
+			flWebViewContainer.removeView(mWebView);
+			mWebView.destroy();
+			mWebView = null;
+		}
 	}
 
 	// js脚本通过该对象调用自定义接口
@@ -310,12 +319,7 @@ public class GameActivity extends Activity {
 				// login success builds a new one.
 				ivLoadingBg.setVisibility(View.VISIBLE);
 				ivLoadingBg.setClickable(true);
-				if (mWebView != null) {
-					mWebView.removeAllViews();
-					flWebViewContainer.removeView(mWebView);
-					mWebView.destroy();
-					mWebView = null;
-				}
+				removeWebView();
 				showRelogin();
 			}
 
