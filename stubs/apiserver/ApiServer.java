@@ -83,7 +83,7 @@ public class ApiServer implements HttpHandler {
             store.delete();
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "api", "-keyalg", "RSA", "-dname", "CN=api.sdk.example", "-ext", "SAN=dns:api.sdk.example",
-                    "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "stand-in").inheritIO().start();
+                    "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(password)).inheritIO().start();
             if (keytool.waitFor() != 0) {
                 throw new IOException("keytool failed");
             }
